@@ -1,0 +1,98 @@
+package com.jallevel.XProject;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.appsflyer.AppsFlyerLib;
+import com.sdk.channel.ChannelSDK;
+import com.syd.zhanshen.wof.google.R;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Hosts the Unity view and the channel SDK calls that the game's scripts make.
+ */
+public class UnityPlayerActivity extends Activity {
+
+    protected UnityPlayer mUnityPlayer;
+
+    private boolean mIsLogin = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mUnityPlayer = new UnityPlayer(this);
+        setContentView(mUnityPlayer.getView());
+        mUnityPlayer.getView().requestFocus();
+    }
+
+    protected int getAppIcon() {
+        return R.drawable.app_icon;
+    }
+
+    protected void InitAppsFlyer() {
+        AppsFlyerLib.getInstance().start(getApplicationContext(), "YOUR_APPSFLYER_DEV_KEY");
+    }
+
+    public int getSDKType() {
+        return getResources().getInteger(R.integer.sdk_type);
+    }
+
+    public boolean getIsShowServerList() {
+        return getResources().getBoolean(R.bool.is_show_server_list);
+    }
+
+    public void login(int loginType) {
+        ChannelSDK.login(this, new ChannelSDK.LoginCallback() {
+            @Override
+            public void onLogin(String accountId, String account) {
+                mIsLogin = true;
+                JSONObject jsonObj = new JSONObject();
+                try {
+                    jsonObj.put("accountId", accountId);
+                    jsonObj.put("account", account);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                Unity3DCallback.loginResult(jsonObj.toString());
+            }
+        });
+    }
+
+    public boolean isLogin() {
+        return mIsLogin;
+    }
+
+    public void exitSDK() {
+        ChannelSDK.logout(this);
+        mIsLogin = false;
+        Unity3DCallback.logoutResult();
+    }
+
+    public boolean applicationQuit() {
+        finish();
+        return true;
+    }
+
+    public void buy(final String info) {
+        ChannelSDK.pay(this, info, new ChannelSDK.PayCallback() {
+            @Override
+            public void onPay(boolean paid) {
+                JSONObject jsonObj = new JSONObject();
+                try {
+                    jsonObj.put("paid", paid);
+                    jsonObj.put("info", info);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                Unity3DCallback.payResult(jsonObj.toString());
+            }
+        });
+    }
+
+    public void submitExtendData(String type, String data) {
+        ChannelSDK.submitExtendData(this, type, data);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for XG's operation callback (see XGPushManager).
+package com.tencent.android.tpush;
+
+public interface XGIOperateCallback {
+
+    void onSuccess(Object data, int flag);
+
+    void onFail(Object data, int errCode, String msg);
+}
