@@ -37,5 +37,12 @@ public class AppLauncher extends AppTestBase {
         System.out.println("== permissions requested: "
                 + Arrays.toString(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
         System.out.println("== service started: " + shadowOf(app).getNextStartedService());
+
+        System.out.println("== Unity calls the channel SDK: login, login_ret, buy, exitSDK");
+        activity.login(0);
+        activity.submitExtendData(MainActivity.SubmitTypeLogin, "{\"accountId\":\"guest\",\"account\":\"guest_1\"}");
+        activity.buy(MainActivity.createPayExInfo("role1", "server1", "gem60", "" + activity.getSDKType()));
+        activity.exitSDK();
+        System.out.println("== isLogin: " + activity.isLogin() + ", AccountID: " + activity.AccountID);
     }
 }
