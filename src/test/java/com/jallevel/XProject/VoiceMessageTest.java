@@ -44,17 +44,17 @@ public class VoiceMessageTest extends AppTestBase {
         assertTrue(voice.length() > 0);
         assertEquals(0, MainActivity.getVolume(), 0);
 
-        AtomicInteger loudBytes = new AtomicInteger();
-        ShadowAudioTrack.addAudioDataListener((AudioTrack track, byte[] data, android.media.AudioFormat format) -> {
-            for (byte b : data) {
-                if (b > 8 || b < -8) {
-                    loudBytes.incrementAndGet();
+        AtomicInteger loudSamples = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((AudioTrack track, byte[] pcm, android.media.AudioFormat format) -> {
+            for (int i = 0; i + 1 < pcm.length; i += 2) {
+                if (Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))) > 2000) {
+                    loudSamples.incrementAndGet();
                 }
             }
         });
         MainActivity.playRecording(voice.getPath());
         waitFor(MainActivity::playFinished);
-        assertTrue(loudBytes.get() > 0);
+        assertTrue(loudSamples.get() > 0);
     }
 
     @Test
