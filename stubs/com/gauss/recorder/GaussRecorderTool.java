@@ -16,6 +16,7 @@ import org.xiph.speex.SpeexEncoder;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -180,7 +181,7 @@ public class GaussRecorderTool {
         }
     }
 
-    private static void close(java.io.Closeable stream) {
+    private static void close(Closeable stream) {
         if (stream != null) {
             try {
                 stream.close();

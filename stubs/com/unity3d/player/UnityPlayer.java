@@ -11,7 +11,6 @@ public class UnityPlayer extends FrameLayout {
 
     public UnityPlayer(Context context) {
         super(context);
-        setFocusable(true);
     }
 
     public View getView() {

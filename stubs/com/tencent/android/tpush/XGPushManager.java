@@ -51,15 +51,19 @@ public class XGPushManager {
     }
 
     public static void setTag(Context context, String tag) {
-        Set<String> tags = new HashSet<String>(prefs(context).getStringSet("tags", new HashSet<String>()));
+        Set<String> tags = tags(context);
         tags.add(tag);
         prefs(context).edit().putStringSet("tags", tags).commit();
     }
 
     public static void deleteTag(Context context, String tag) {
-        Set<String> tags = new HashSet<String>(prefs(context).getStringSet("tags", new HashSet<String>()));
+        Set<String> tags = tags(context);
         tags.remove(tag);
         prefs(context).edit().putStringSet("tags", tags).commit();
+    }
+
+    private static Set<String> tags(Context context) {
+        return new HashSet<String>(prefs(context).getStringSet("tags", new HashSet<String>()));
     }
 
     // A click is reported once: its extra is taken off the intent.

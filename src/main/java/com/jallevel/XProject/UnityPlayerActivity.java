@@ -25,7 +25,6 @@ public class UnityPlayerActivity extends Activity {
         super.onCreate(savedInstanceState);
         mUnityPlayer = new UnityPlayer(this);
         setContentView(mUnityPlayer.getView());
-        mUnityPlayer.getView().requestFocus();
     }
 
     protected int getAppIcon() {
@@ -49,14 +48,7 @@ public class UnityPlayerActivity extends Activity {
             @Override
             public void onLogin(String accountId, String account) {
                 mIsLogin = true;
-                JSONObject jsonObj = new JSONObject();
-                try {
-                    jsonObj.put("accountId", accountId);
-                    jsonObj.put("account", account);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                Unity3DCallback.loginResult(jsonObj.toString());
+                Unity3DCallback.loginResult(toJson("accountId", accountId, "account", account));
             }
         });
     }
@@ -80,16 +72,20 @@ public class UnityPlayerActivity extends Activity {
         ChannelSDK.pay(this, info, new ChannelSDK.PayCallback() {
             @Override
             public void onPay(boolean paid) {
-                JSONObject jsonObj = new JSONObject();
-                try {
-                    jsonObj.put("paid", paid);
-                    jsonObj.put("info", info);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                Unity3DCallback.payResult(jsonObj.toString());
+                Unity3DCallback.payResult(toJson("paid", paid, "info", info));
             }
         });
+    }
+
+    private static String toJson(String key1, Object value1, String key2, Object value2) {
+        JSONObject jsonObj = new JSONObject();
+        try {
+            jsonObj.put(key1, value1);
+            jsonObj.put(key2, value2);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObj.toString();
     }
 
     public void submitExtendData(String type, String data) {
