@@ -177,6 +177,8 @@ public class MainActivity extends UnityPlayerActivity {
     private WifiManager mWifi;
 
     MediaPlayer mediaPlayer;
+    private boolean mediaPausedOnPause = false;
+    private boolean appsFlyerStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -241,7 +243,13 @@ public class MainActivity extends UnityPlayerActivity {
             }
         });
 
-        // The dialog has only a confirm button, and only that button calls InitMySDK.
+        // The dialog has only a confirm button; it and back (or a tap outside) both call InitMySDK.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                InitMySDK();
+            }
+        });
         dialog.create().show();
 
     }
@@ -283,6 +291,7 @@ public class MainActivity extends UnityPlayerActivity {
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 //有权限就开始
                 InitAppsFlyer();
+                appsFlyerStarted = true;
             }
 
         }
@@ -331,10 +340,11 @@ public class MainActivity extends UnityPlayerActivity {
         // the length check.
         if(requestCode == REQUESTCODE_PERMISSION_SUPERNOVA && grantResults.length > 1) {
 
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if(grantResults[0] == PackageManager.PERMISSION_GRANTED && !appsFlyerStarted) {
                 // AppsFlyer needs only the phone state permission, so it starts even if storage is
-                // denied.
+                // denied; it is not started again if OnCreateAppsFlyer already started it.
                 InitAppsFlyer();
+                appsFlyerStarted = true;
             }
 
             if(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -372,7 +382,9 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mediaPlayer.start();
+        if (mediaPausedOnPause) {
+            mediaPlayer.start();
+        }
         onResume_XG();
     }
 
@@ -390,7 +402,11 @@ public class MainActivity extends UnityPlayerActivity {
     protected void onPause() {
         super.onPause();
 
-        mediaPlayer.pause();
+        // Only a playing sound is paused here, and only that one is started again in onResume.
+        mediaPausedOnPause = mediaPlayer.isPlaying();
+        if (mediaPausedOnPause) {
+            mediaPlayer.pause();
+        }
         XGPushManager.onActivityStoped(this);
     }
 
@@ -1106,6 +1122,7 @@ public class MainActivity extends UnityPlayerActivity {
            // APK.
            AssetFileDescriptor assetFileDescriptor = getAssets().openFd(mediaName);
            mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),assetFileDescriptor.getStartOffset(),assetFileDescriptor.getLength());
+           assetFileDescriptor.close();
            mediaPlayer.prepare();
        } catch (IllegalArgumentException e) {
            e.printStackTrace();

@@ -70,6 +70,13 @@ public class MainActivityTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(SDK_PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        // Back on the dialog starts the SDKs too.
+        app.getSharedPreferences("myActivityName", 0).edit().clear().commit();
+        MainActivity backed = launch(null).get();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(SDK_PERMISSIONS, shadowOf(backed).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
@@ -119,7 +126,7 @@ public class MainActivityTest extends AppTestBase {
         assertNull(nextStartedService());
 
         activity.onRequestPermissionsResult(12, SDK_PERMISSIONS, new int[]{GRANTED, GRANTED, DENIED, DENIED});
-        assertEquals(2, logs("AppsFlyer").size());
+        assertEquals(1, logs("AppsFlyer").size());
         assertEquals(UnityNotificationService.class.getName(), nextStartedService());
         Intent gtIntent = shadowOf(app).getNextStartedService();
         Robolectric.buildService(UnityGTIntentService.class, gtIntent).create().startCommand(0, 1);
