@@ -178,7 +178,6 @@ public class MainActivity extends UnityPlayerActivity {
 
     MediaPlayer mediaPlayer;
     private boolean mediaPausedOnPause = false;
-    private boolean appsFlyerStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -291,7 +290,6 @@ public class MainActivity extends UnityPlayerActivity {
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 //有权限就开始
                 InitAppsFlyer();
-                appsFlyerStarted = true;
             }
 
         }
@@ -340,11 +338,10 @@ public class MainActivity extends UnityPlayerActivity {
         // the length check.
         if(requestCode == REQUESTCODE_PERMISSION_SUPERNOVA && grantResults.length > 1) {
 
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED && !appsFlyerStarted) {
+            if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // AppsFlyer needs only the phone state permission, so it starts even if storage is
-                // denied; it is not started again if OnCreateAppsFlyer already started it.
+                // denied; InitAppsFlyer does nothing if OnCreateAppsFlyer already started it.
                 InitAppsFlyer();
-                appsFlyerStarted = true;
             }
 
             if(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {

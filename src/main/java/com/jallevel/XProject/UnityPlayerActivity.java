@@ -19,6 +19,7 @@ public class UnityPlayerActivity extends Activity {
     protected UnityPlayer mUnityPlayer;
 
     private boolean mIsLogin = false;
+    private boolean mAppsFlyerStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,12 @@ public class UnityPlayerActivity extends Activity {
         return R.drawable.app_icon;
     }
 
+    // AppsFlyer is started once per activity, whichever of its callers comes first.
     protected void InitAppsFlyer() {
+        if (mAppsFlyerStarted) {
+            return;
+        }
+        mAppsFlyerStarted = true;
         AppsFlyerLib.getInstance().start(getApplicationContext(), "YOUR_APPSFLYER_DEV_KEY");
     }
 
