@@ -283,7 +283,7 @@ public class MainActivity extends UnityPlayerActivity {
     @TargetApi(Build.VERSION_CODES.M)
     public void OnCreateAppsFlyer(){
         // Below API 23, permissions are granted at install time, so no runtime check is needed.
-        if(Build.VERSION.SDK_INT<23){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
             InitAppsFlyer();
 
         }else {
@@ -297,7 +297,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     public void OnCreateSuperNova(){
-        if(Build.VERSION.SDK_INT<23){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
             onCreate_GT();
 
         }else {
@@ -313,8 +313,8 @@ public class MainActivity extends UnityPlayerActivity {
 
             // A request is made when either storage or phone state is missing. Location and
             // accounts are asked for in the same request, but GT init waits only on the first two.
-            if ((Build.VERSION.SDK_INT >= 23 && !permission_WRITE_EXTERNAL_STORAGE) ||
-                    (Build.VERSION.SDK_INT >= 23 && !permission_READ_PHONE_STATE)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permission_WRITE_EXTERNAL_STORAGE) ||
+                    (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permission_READ_PHONE_STATE)) {
                 requestPermissions(new String[]{
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -917,7 +917,7 @@ public class MainActivity extends UnityPlayerActivity {
             return doCheckPermissionSYSTEM_ALERT_WINDOW();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean doCheckPermissionSYSTEM_ALERT_WINDOW(){
         boolean permission_SYSTEM_ALERT_WINDOW = false;
 
@@ -946,7 +946,7 @@ public class MainActivity extends UnityPlayerActivity {
         return doCheckPermissionRecordAudio();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean doCheckPermissionRecordAudio(){
 
         boolean permission_RECORD_AUDIO = false;
