@@ -198,15 +198,13 @@ public class MainActivity extends UnityPlayerActivity {
 
     private void UserPermisionManager()
     {
-        Boolean firstintoapp = true;
-
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("myActivityName",MODE_PRIVATE);
         SharedPreferences.Editor edit=preferences.edit();
 
         // The flag is written and committed before the dialog shows, so the permission dialog
         // appears at most once; if the app is closed before confirming, later launches go straight
         // to InitMySDK.
-        if(Boolean.valueOf(preferences.getBoolean(KEY_FIRSTINTOAPP, true))) {
+        if(preferences.getBoolean(KEY_FIRSTINTOAPP, true)) {
             edit.putBoolean(KEY_FIRSTINTOAPP, false);
             edit.commit();
             // 首次运行
@@ -301,15 +299,8 @@ public class MainActivity extends UnityPlayerActivity {
             onCreate_GT();
 
         }else {
-            boolean permission_WRITE_EXTERNAL_STORAGE = false;
-            boolean permission_READ_PHONE_STATE = false;
-            boolean permission_SYSTEM_ALERT_WINDOW = false;
-            boolean permission_ACCESS_FINE_LOCATION = false;
-
-            permission_WRITE_EXTERNAL_STORAGE = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            permission_READ_PHONE_STATE = checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
-            permission_SYSTEM_ALERT_WINDOW = checkSelfPermission(Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED;
-            permission_ACCESS_FINE_LOCATION = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            boolean permission_WRITE_EXTERNAL_STORAGE = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            boolean permission_READ_PHONE_STATE = checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 
             // A request is made when either storage or phone state is missing. Location and
             // accounts are asked for in the same request, but GT init waits only on the first two.
@@ -791,7 +782,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     public String getDeviceId_2(){
         TelephonyManager tm = (TelephonyManager) this
-                .getSystemService(this.TELEPHONY_SERVICE);
+                .getSystemService(Context.TELEPHONY_SERVICE);
         // getDeviceId needs READ_PHONE_STATE.
         String device_id = tm.getDeviceId();
         return device_id;
@@ -919,10 +910,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     public boolean doCheckPermissionSYSTEM_ALERT_WINDOW(){
-        boolean permission_SYSTEM_ALERT_WINDOW = false;
-
-
-        permission_SYSTEM_ALERT_WINDOW = checkSelfPermission(Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED;
+        boolean permission_SYSTEM_ALERT_WINDOW = checkSelfPermission(Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED;
 
         if (!permission_SYSTEM_ALERT_WINDOW) {
 
@@ -949,9 +937,7 @@ public class MainActivity extends UnityPlayerActivity {
     @TargetApi(Build.VERSION_CODES.M)
     public boolean doCheckPermissionRecordAudio(){
 
-        boolean permission_RECORD_AUDIO = false;
-
-        permission_RECORD_AUDIO = checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        boolean permission_RECORD_AUDIO = checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
 
         if (!permission_RECORD_AUDIO) {
 
