@@ -424,10 +424,10 @@ public class MainActivity extends UnityPlayerActivity {
         startService(in);
     }
 
-    public void registerPush(String token) {
+    public void registerPush(String alias) {
 
-        bindAlias_GT(token);
-        bindAlias_XG(token);
+        bindAlias_GT(alias);
+        bindAlias_XG(alias);
     }
 
     private void onCreate_GT(){
@@ -437,9 +437,9 @@ public class MainActivity extends UnityPlayerActivity {
         PushManager.getInstance().registerPushIntentService(getApplicationContext(), UnityGTIntentService.class);
     }
 
-    private void bindAlias_GT(String token) {
+    private void bindAlias_GT(String alias) {
         Context context = getApplicationContext();
-        PushManager.getInstance().bindAlias(context, token);
+        PushManager.getInstance().bindAlias(context, alias);
     }
 
     private void setTag_GT(String allTags) {
@@ -548,10 +548,10 @@ public class MainActivity extends UnityPlayerActivity {
         }
     }
 
-    private void bindAlias_XG(String token) {
+    private void bindAlias_XG(String alias) {
         Context context = getApplicationContext();
         XGPushManager.registerPush(context,
-                token,
+                alias,
                 new XGIOperateCallback() {
                     @Override
                     public void onSuccess(Object data, int flag) {
@@ -574,14 +574,14 @@ public class MainActivity extends UnityPlayerActivity {
         return pushId;
     }
 
-    public void setPushTag(String token){
-        Log.d("TPush", "setPushTag：" + token);
-        XGPushManager.setTag(getApplicationContext(),token);
+    public void setPushTag(String tag){
+        Log.d("TPush", "setPushTag：" + tag);
+        XGPushManager.setTag(getApplicationContext(),tag);
     }
 
-    public void deletePushTag(String token){
-        Log.d("TPush", "deletePushTag：" + token);
-        XGPushManager.deleteTag(getApplicationContext(),token);
+    public void deletePushTag(String tag){
+        Log.d("TPush", "deletePushTag：" + tag);
+        XGPushManager.deleteTag(getApplicationContext(),tag);
     }
 
     @Override
